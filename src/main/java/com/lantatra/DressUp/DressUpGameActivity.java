@@ -551,6 +551,7 @@ public abstract class DressUpGameActivity extends Activity {
 			if (!buttonUnlocked)
 			{
 				// draw the lock image over the button
+				b = b.copy(Bitmap.Config.ARGB_8888, true);
 				Canvas c = new Canvas(b);
 				Bitmap unlockImage = BitmapFactory.decodeResource(getResources(), R.drawable.locked_item);
 				// The lock image is scaled to 10 pixels wider than the button and centred on it.

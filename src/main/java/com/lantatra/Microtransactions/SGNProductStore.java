@@ -43,7 +43,7 @@ public class SGNProductStore {
 		}
 	}
 	
-	private static class OpenURLTask extends AsyncTask<URL, Integer, Long> {
+	public static class OpenURLTask extends AsyncTask<URL, Integer, Long> {
 		 @Override
 		 protected Long doInBackground(URL... urls) {
 		     int count = urls.length;

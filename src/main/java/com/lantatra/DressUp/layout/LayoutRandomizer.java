@@ -24,7 +24,7 @@ public class LayoutRandomizer {
 	}
 	
 	public void addLockedGroup(String groupLock, String unlockGroup) {
-		lockedGroups.put(groupLock, unlockGroup);
+		lockedGroups.put(groupLock, "unlock_" + unlockGroup);
 	}
 	
 	public void addOmittedGroups(String ... omittedGroups) {

@@ -1,0 +1,5 @@
+// Stand-in for the Rentavik convenience layer's AdShowEvent: passed to a listener; carries nothing here.
+package com.rentavik.lib.conveniencelayer.events;
+
+public class AdShowEvent {
+}

@@ -1,0 +1,1 @@
+{ "chartboost": "25", "flurry": "25", "rentavik": "50" }
