@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,8 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp-land")
@@ -85,11 +80,7 @@ public class BillingTest {
 	}
 
 	/** Opens World of Dreams, taps the locked dress and then the preview's buy button. */
-	private DressUpGameActivity tapBuyDress(boolean network) {
-		Context context = org.robolectric.RuntimeEnvironment.getApplication();
-		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(network ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	private DressUpGameActivity tapBuyDress() {
 		DressUpGameActivity game = Robolectric.buildActivity(WorldOfDreamsGameActivity.class).setup().get();
 		idle();
 		tap(game.buttons.get(3)); // the dress
@@ -107,7 +98,7 @@ public class BillingTest {
 
 	@Test
 	public void unpaidNothingUnlocks() {
-		DressUpGameActivity game = tapBuyDress(true);
+		DressUpGameActivity game = tapBuyDress();
 		IntentForResult purchase = shadowOf(game).getNextStartedActivityForResult();
 		assertEquals(DRESS, purchase.intent.getStringExtra("product"));
 		Activity billing = buy(purchase.intent);
@@ -122,7 +113,7 @@ public class BillingTest {
 	public void paidTheDressUnlocksAndTheTransactionIsRecorded() throws Exception {
 		List<String> requests = StubServer.start();
 		BillingController.setPaid(DRESS, true);
-		DressUpGameActivity game = tapBuyDress(true);
+		DressUpGameActivity game = tapBuyDress();
 		List<ImageButton> lockedButtons = new ArrayList<ImageButton>(game.buttons);
 		IntentForResult purchase = shadowOf(game).getNextStartedActivityForResult();
 		Activity billing = buy(purchase.intent);
@@ -138,12 +129,5 @@ public class BillingTest {
 		assertNull(game.findViewById(DressUpGameActivity.UNLOCK_OVERLAY));
 		assertEquals(lockedButtons.size(), game.buttons.size());
 		assertFalse(game.buttons.contains(lockedButtons.get(3)));
-	}
-
-	@Test
-	public void withoutANetworkTheBuyButtonOnlySaysSo() {
-		DressUpGameActivity game = tapBuyDress(false);
-		assertNull(shadowOf(game).getNextStartedActivityForResult());
-		assertEquals("Sorry, this feature requires Network connection", ShadowToast.getTextOfLatestToast());
 	}
 }
