@@ -1,3 +1,7 @@
+// Stand-in for the game's servers (ad config masterad.example, more games games-api.example,
+// transactions mtx-server.example, push push-server.example) on 127.0.0.1:80; stubs/hosts points
+// those names here. A request whose path names a file under stubs/server-data gets that file, any
+// other .php request is answered "OK", the rest 404. Each request is printed and kept.
 package com.lantatra.servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,12 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the game's servers (ad config masterad.example, more games games-api.example,
- * transactions mtx-server.example, push push-server.example) on 127.0.0.1:80; stubs/hosts points
- * those names here. A request whose path names a file under stubs/server-data gets that file, any
- * other .php request is answered "OK", the rest 404. Each request is printed and kept.
- */
 public class StubServer {
 
 	private static final String REQUESTS = "stubserver.requests";

@@ -1,3 +1,6 @@
+// Stand-in for the in-app billing library (net.robotmedia.billing): there is no store here. Its
+// answers come back later on the main thread, as the store's would. It answers unpaid: a purchase
+// is cancelled and nothing is owned, unless a test's own call to setPaid marks an item paid.
 package net.robotmedia.billing;
 
 import android.content.Context;
@@ -10,11 +13,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the in-app billing library (net.robotmedia.billing): there is no store here. Its
- * answers come back later on the main thread, as the store's would. It answers unpaid: a purchase
- * is cancelled and nothing is owned, unless a test's own call to setPaid marks an item paid.
- */
 public class BillingController {
 
 	public interface IConfiguration {
