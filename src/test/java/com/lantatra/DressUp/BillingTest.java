@@ -120,9 +120,7 @@ public class BillingTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(billing).getResultCode());
 		assertNotEquals(0, billing.getSharedPreferences("DUMyBaby_", 0).getLong("purchase_timestamp", 0));
 		String record = "/microtransactions/record_transaction.php?";
-		for (int i = 0; i < 200 && requests.stream().noneMatch(r -> r.startsWith(record) && r.contains("app_store_id=" + DRESS)); i++)
-			Thread.sleep(50);
-		assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.startsWith(record) && r.contains("app_store_id=" + DRESS)));
+		ServersTest.waitFor(() -> requests.stream().anyMatch(r -> r.startsWith(record) && r.contains("app_store_id=" + DRESS)));
 
 		shadowOf(game).receiveResult(purchase.intent, Activity.RESULT_OK, shadowOf(billing).getResultIntent());
 		assertTrue(game.getSharedPreferences("DUMyBaby_", 0).getBoolean("unlock_world_of_dreams_dress", false));

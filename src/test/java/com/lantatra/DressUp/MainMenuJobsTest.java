@@ -35,7 +35,6 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +57,6 @@ public class MainMenuJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T> T get(Object o, String name) {
 		try {
@@ -82,14 +73,14 @@ public class MainMenuJobsTest {
 		menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		idle();
 		final View first = buttons().get(0).getView();
-		waitFor(() -> buttons().get(0).getView() != first);
+		ServersTest.waitFor(() -> buttons().get(0).getView() != first);
 	}
 
 	/** Opens the menu with the ad config loaded; an OnLoad ad that Chartboost shows is closed with Back. */
 	private void openWithAds() throws Exception {
 		StubServer.start();
 		open();
-		waitFor(() -> logged("session started"));
+		ServersTest.waitFor(() -> logged("session started"));
 		if (logged("INTERSTITIAL 'OnLoad' SHOWN")) {
 			key(KeyEvent.KEYCODE_BACK);
 			assertTrue(logged("INTERSTITIAL 'OnLoad' DISMISSED"));
@@ -176,7 +167,7 @@ public class MainMenuJobsTest {
 	@Test
 	public void tappedGameStartsAndComingBackAsksForBackMainAd() throws Exception {
 		openWithAds();
-		waitFor(() -> logged("Chartboost Cache Queue Clear") && logged("Rentavik Cache Queue Clear") && logged("Flurry Cache Queue Clear"));
+		ServersTest.waitFor(() -> logged("Chartboost Cache Queue Clear") && logged("Rentavik Cache Queue Clear") && logged("Flurry Cache Queue Clear"));
 		drag(buttons().get(1).getView(), 0);
 		Intent game = shadowOf(menu).getNextStartedActivityForResult().intent;
 		assertEquals(MyCuteBabyGameActivity.class.getName(), game.getComponent().getClassName());
