@@ -82,7 +82,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		MyIntent.putExtra("extendedText", msg_subtitle);
 				
 		PendingIntent StartIntent =
-			PendingIntent.getActivity(context, 0, MyIntent, 0);
+			PendingIntent.getActivity(context, 0, MyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		mNotification.setLatestEventInfo(context,
 				msg_title,

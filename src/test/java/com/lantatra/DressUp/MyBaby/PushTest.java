@@ -94,6 +94,7 @@ public class PushTest {
 
 	@Test
 	public void aMessageIsNotifiedOpensTheMenuAndIsReported() throws Exception {
+		handle(message("Earlier", "Old clothes", null));
 		Intent message = message("Hello", "New clothes", null);
 		handle(message);
 		Notification notification = posted();
@@ -102,18 +103,22 @@ public class PushTest {
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(MainMenuActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals(message.getStringExtra("pushid"), opens.getStringExtra("pushId"));
+		assertEquals("Hello", opens.getStringExtra("extendedTitle"));
 		waitForRequest("/push/track_delivery.php?push_id=" + message.getStringExtra("pushid"));
 	}
 
 	@Test
 	public void aMessageWithAUrlOpensItAndMissingTextsTakeTheDefaults() throws Exception {
-		handle(message(null, null, "http://games.example/new"));
+		handle(message(null, null, "http://games.example/old"));
+		Intent message = message(null, null, "http://games.example/new");
+		handle(message);
 		Notification notification = posted();
 		assertEquals("Dress Up! My Baby", shadowOf(notification).getContentTitle());
 		assertEquals("Live in new baby bliss with \"Dress Up! My Baby!\"", shadowOf(notification).getContentText());
 		Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(OpenPushActivity.class.getName(), opens.getComponent().getClassName());
 		assertEquals("http://games.example/new", opens.getStringExtra("url"));
+		assertEquals(message.getStringExtra("pushid"), opens.getStringExtra("pushId"));
 	}
 
 	@Test
