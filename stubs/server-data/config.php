@@ -1,1 +1,1 @@
-{ "chartboost": "25", "flurry": "25", "rentavik": "50" }
+{ "chartboost": "30", "flurry": "20", "rentavik": "50" }

@@ -1,5 +1,6 @@
 // Stand-in for the Rentavik convenience layer's RentavikInterstitial: caches one full-screen ad
-// and shows it, calling its listeners as the network would. The last constructor flag is not used here.
+// and shows it, calling its listeners as the network would; a shown ad is closed at once, as by a user.
+// The last constructor flag is not used here.
 package com.rentavik.lib.conveniencelayer;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.rentavik.lib.conveniencelayer.events.AdCacheEvent;
+import com.rentavik.lib.conveniencelayer.events.AdDismissFullscreenEvent;
+import com.rentavik.lib.conveniencelayer.events.AdHideEvent;
 import com.rentavik.lib.conveniencelayer.events.AdPresentFullscreenEvent;
 import com.rentavik.lib.conveniencelayer.events.AdShowEvent;
 
@@ -54,5 +57,13 @@ public class RentavikInterstitial extends RentavikBaseAd {
 			l.onShow(this, new AdShowEvent());
 			l.onPresentFullscreen(this, new AdPresentFullscreenEvent());
 		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				for (IRentavikListener l : listeners) {
+					l.onHide(RentavikInterstitial.this, new AdHideEvent());
+					l.onDismissFullscreen(RentavikInterstitial.this, new AdDismissFullscreenEvent());
+				}
+			}
+		});
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.lantatra.DressUp.MyBaby.R;
 import com.lantatra.servers.StubServer;
+import com.rentavik.lib.conveniencelayer.RentavikInterstitial;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -90,6 +91,8 @@ public class ServersTest {
 		assertEquals("0", sent.getString("installed_days_ago"));
 
 		assertEquals(4, ((Map<?, ?>) field(MainMenuActivity.adManager, "interstitialMap")).size());
+		assertEquals(30, field(MainMenuActivity.adManager, "chartboostWeight"));
+		assertEquals(20, field(MainMenuActivity.adManager, "flurryWeight"));
 		assertTrue(logged("INTERSTITIAL 'OnLoad' SHOWN") || logged("onShow:OnLoad") || logged("onAdOpened:OnLoad"));
 		// the third-party networks get the targeting without the device's ids
 		String rentavikRequest = ShadowLog.getLogsForTag("Rentavik").stream().filter(log -> log.msg.startsWith("request BackMain")).findFirst().get().msg;
@@ -119,6 +122,9 @@ public class ServersTest {
 		waitFor(() -> logged("onCache:NotReady") && logged("spaceDidReceiveAd:NotReady"));
 		ads.showAd("NotReady", menu);
 		waitFor(() -> logged("onShow:NotReady"));
+		// once the user has closed it, the location is cached again
+		RentavikInterstitial shown = (RentavikInterstitial) field(((Map<?, ?>) field(ads, "interstitialMap")).get("NotReady"), "rentavikInterstitial");
+		waitFor(shown::hasCachedAd);
 	}
 
 	private MainMenuActivity menuWithLinks() throws Exception {
