@@ -79,9 +79,6 @@ class AmazonConfigurator extends AbstractNetworkConfigurator<AdTargetingOptions>
      */
     @Override
     public void readParameters(Map<String, ?> paramsFromServer) throws IllegalArgumentException {
-        // This runs first, but the server's age and gender read below overwrite whatever client
-        // targeting set.
-        applyClientTargetingIfAllowed(paramsFromServer);
         mAdSize = getAdSize((String) paramsFromServer.get(AD_SIZE));
         Utils.checkNotNull(mAdSize, AD_SIZE + " can not be null");
 
@@ -101,6 +98,8 @@ class AmazonConfigurator extends AbstractNetworkConfigurator<AdTargetingOptions>
         mGender = getGender((String) genderValue);
         final Object useGeoValue = paramsFromServer.get("useGeoLocation");
         mUseGeoLocation = getUseGeoLocation((String) useGeoValue);
+        // Runs last, so that allowed client targeting takes the place of the server's age and gender.
+        applyClientTargetingIfAllowed(paramsFromServer);
     }
 
     @Override

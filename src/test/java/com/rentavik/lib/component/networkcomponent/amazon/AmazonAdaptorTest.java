@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,7 +93,7 @@ public class AmazonAdaptorTest {
     }
 
     @Test
-    public void ageAndGenderComeFromTheServer() {
+    public void ageAndGenderComeFromTheServerUnlessClientTargetingIsAllowed() {
         AdTargetingOptions options = new AdTargetingOptions();
         configured("age", "31", "gender", "Female").configure(options);
         assertEquals(Integer.valueOf(31), options.getAge());
@@ -101,6 +102,9 @@ public class AmazonAdaptorTest {
         configured("age", "thirty", "gender", "other").configure(options);
         assertNull(options.getAge());
         assertEquals(AdTargetingOptions.Gender.UNKNOWN, options.getGender());
+        options = new AdTargetingOptions();
+        configured("age", "31", "allowClientTargeting", "true", "dateOfBirth", "01-01-2000").configure(options);
+        assertEquals(Integer.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2000), options.getAge());
     }
 
     @Test
