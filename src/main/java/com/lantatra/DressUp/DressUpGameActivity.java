@@ -542,6 +542,9 @@ public abstract class DressUpGameActivity extends Activity {
 			ItemImage itemImage = getItemImage("buttons", imageName);
 			
 			Bitmap b = BitmapFactory.decodeStream(in);
+			try {
+				in.close();
+			} catch (IOException e) { }
 			b = Bitmap.createScaledBitmap(b, Math.round(itemImage.w * displayRatio), Math.round(itemImage.h * displayRatio), true);
 			Bitmap bPressed = Bitmap.createScaledBitmap(GameUtils.createPressedStateBitmap(b), b.getWidth(), b.getHeight(), true);
 			
@@ -808,6 +811,9 @@ public abstract class DressUpGameActivity extends Activity {
 			itemsImage.setId(UNLOCK_OVERLAY);
 			itemsImage.setBackgroundDrawable(null);
 			b = BitmapFactory.decodeStream(unlockStream);
+			try {
+				unlockStream.close();
+			} catch (IOException e) { }
 			b = Bitmap.createScaledBitmap(b, Math.round(b.getWidth() * displayRatio), Math.round(b.getHeight() * displayRatio), true);
 			itemsImage.setImageBitmap(b);
 			((RelativeLayout)findViewById(R.id.MainView)).addView(itemsImage);
@@ -1386,6 +1392,13 @@ public abstract class DressUpGameActivity extends Activity {
 			  mSensorListener);			  
 		
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		soundPool.release();
+		super.onDestroy();
 	}
 
 }

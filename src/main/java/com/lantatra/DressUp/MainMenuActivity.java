@@ -65,6 +65,7 @@ import com.lantatra.SGNStatistics;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import net.robotmedia.billing.BillingController;
 
@@ -217,12 +218,16 @@ public class MainMenuActivity extends Activity {
     public void onResume() {
       super.onResume();
       adManager.onResume(this);
+      // an options popup left open listens for shakes again
+      if (findViewById(OPTIONS_SHAKE_BAR) != null)
+          mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
     public void onPause() {
       super.onPause();
       adManager.onPause(this);
+      mSensorManager.unregisterListener(mSensorListener);
     }
 
     public static class AdLocation {
@@ -262,7 +267,7 @@ public class MainMenuActivity extends Activity {
 		String deltaTimeInstallStr = "0";
 		if (!isFirstInstall) {
 	    	double deltaTimeInstallDbl = (new Date().getTime() - installTimestamp) / 86400000.0;
-	        deltaTimeInstallStr = String.format("%.2f", deltaTimeInstallDbl);
+	        deltaTimeInstallStr = String.format(Locale.US, "%.2f", deltaTimeInstallDbl);
 		}
 
 		TargetParameters targeting = adManager.new TargetParameters(this, "1154", deltaTimeInstallStr);
@@ -271,7 +276,7 @@ public class MainMenuActivity extends Activity {
 		long purchaseTimestamp = prefs.getLong("purchase_timestamp", 0);
 		if (purchaseTimestamp != 0) {
 	    	double deltaTimePaidDbl = (new Date().getTime() - purchaseTimestamp) / 86400000.0;
-	        String deltaTimePaidStr = String.format("%.2f", deltaTimePaidDbl);
+	        String deltaTimePaidStr = String.format(Locale.US, "%.2f", deltaTimePaidDbl);
 	        targeting.setPaidDaysAgo(deltaTimePaidStr);
 		}
         
@@ -874,6 +879,7 @@ public class MainMenuActivity extends Activity {
     public void onDestroy() {       
         
     	adManager.onDestroy(this);
+    	soundPool.release();
 
         AdXConnect.getAdXConnectInstance(getApplicationContext(), false).finalize();
 
@@ -1086,7 +1092,8 @@ public class MainMenuActivity extends Activity {
 			}
  	   });
  	   
- 	   // register back to the sensor listener to detect shake event
+ 	   // register back to the sensor listener to detect shake event, at the stored sensitivity
+ 	   mSensorListener.setSensitivity(shakeSensitivity);
  	   mSensorManager.registerListener(mSensorListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
  	   
  	   try {

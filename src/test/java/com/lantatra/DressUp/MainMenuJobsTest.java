@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +33,7 @@ import com.lantatra.servers.StubServer;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w960dp-h640dp-land")
 public class MainMenuJobsTest {
 
+	private ActivityController<MainMenuActivity> controller;
 	private MainMenuActivity menu;
 
 	private static void idle() {
@@ -70,7 +74,8 @@ public class MainMenuJobsTest {
 
 	/** Opens the menu and waits until the more-games list has come back and the buttons are placed for good. */
 	private void open() throws InterruptedException {
-		menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		menu = controller.get();
 		idle();
 		final View first = buttons().get(0).getView();
 		ServersTest.waitFor(() -> buttons().get(0).getView() != first);
@@ -188,19 +193,36 @@ public class MainMenuJobsTest {
 		drag(children(R.id.menuitems, ImageButton.class).get(3), 0);
 		TextView label = children(R.id.MainView, TextView.class).get(0);
 		assertEquals("Shake Sensitivity: 50", label.getText().toString());
-		for (float y : new float[] { 0, 30 })
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, y, 9.8f }).build());
-		assertEquals(100, shadowOf((Vibrator) menu.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+		Runnable shakeDevice = () -> {
+			for (float y : new float[] { 0, 30 })
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, y, 9.8f }).build());
+		};
+		shakeDevice.run();
+		Vibrator vibrator = (Vibrator) menu.getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+		// leaving the menu with the popup open stops the shake listener until the menu is back
+		SensorEventListener shake = get(menu, "mSensorListener");
+		controller.pause();
+		assertFalse(shadowOf(sensors).hasListener(shake));
+		controller.resume();
+		assertTrue(shadowOf(sensors).hasListener(shake));
 		SeekBar slider = menu.findViewById(MainMenuActivity.OPTIONS_SHAKE_BAR);
 		drag(slider, -slider.getWidth());
 		assertEquals("Shake Sensitivity: OFF", label.getText().toString());
 		drag(children(R.id.MainView, ImageButton.class).get(2), 0);
 		assertNull(menu.findViewById(MainMenuActivity.OPTIONS_SHAKE_BAR));
 		assertFalse(prefs.contains("shake_sensitivity"));
+		controller.pause().resume();
+		assertFalse(shadowOf(sensors).hasListener(shake));
 
 		key(KeyEvent.KEYCODE_MENU);
 		label = children(R.id.MainView, TextView.class).get(0);
 		assertEquals("Shake Sensitivity: 50", label.getText().toString());
+		// the discarded OFF was only tried: shaking at the stored 50 vibrates again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(shadowOf(vibrator).isVibrating());
+		shakeDevice.run();
+		assertTrue(shadowOf(vibrator).isVibrating());
 		slider = menu.findViewById(MainMenuActivity.OPTIONS_SHAKE_BAR);
 		drag(slider, -slider.getWidth());
 		drag(children(R.id.MainView, ImageButton.class).get(1), 0);

@@ -157,18 +157,18 @@ public class ServersTest {
 	@Test
 	public void theMoreGamesListIsReusedFromItsCacheUntilItExpires() throws Exception {
 		menuWithLinks();
-		int lists = requestsFor("/updates/more_games_embedded.php").size();
+		int lists = requestsFor("https:/updates/more_games_embedded.php").size();
 		int images = requestsFor("/images/pet_salon.png").size();
 
 		menuWithLinks();
-		assertEquals(lists, requestsFor("/updates/more_games_embedded.php").size());
+		assertEquals(lists, requestsFor("https:/updates/more_games_embedded.php").size());
 		assertEquals(images, requestsFor("/images/pet_salon.png").size());
 
-		// older than its "cache" seconds: the list and its images are fetched again
+		// older than its "cache" seconds: the list (over TLS) and its images are fetched again
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).get();
 		menu.getSharedPreferences("DUMyBaby_", 0).edit().putLong("moregames_timestamp", System.currentTimeMillis() - 86401000L).commit();
 		menuWithLinks();
-		assertEquals(lists + 1, requestsFor("/updates/more_games_embedded.php").size());
+		assertEquals(lists + 1, requestsFor("https:/updates/more_games_embedded.php").size());
 		assertEquals(images + 1, requestsFor("/images/pet_salon.png").size());
 	}
 }

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -125,8 +125,8 @@ public class EmbeddedGame extends LauncherActivity.ListItem {
               InputStream in;
 			  in = new FileInputStream(path);
 			  bitmap = BitmapFactory.decodeStream(in);
-		
-        } catch (FileNotFoundException e) {
+			  in.close();
+        } catch (IOException e) {
 			
 			e.printStackTrace();
 		}

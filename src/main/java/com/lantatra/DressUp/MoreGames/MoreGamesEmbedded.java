@@ -72,7 +72,7 @@ public class MoreGamesEmbedded {
 				URL url = null;
 				
 				try {
-					url = new URL("http://games-api.example/updates/more_games_embedded.php?platform=google&app_id=YOUR_APP_ID&app_ver=" + getAppVersion(activity) + installedAgo);
+					url = new URL("https://games-api.example/updates/more_games_embedded.php?platform=google&app_id=YOUR_APP_ID&app_ver=" + getAppVersion(activity) + installedAgo);
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
 				}
