@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h640dp-land")
-public class MainMenuJobsTest {
+public class MainMenuControlsTest {
 
 	private ActivityController<MainMenuActivity> controller;
 	private MainMenuActivity menu;
