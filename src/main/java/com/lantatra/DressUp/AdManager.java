@@ -216,7 +216,7 @@ public class AdManager {
 					}
 		        	base64data = Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
 		        } catch(UnsupportedEncodingException e) {
-		        	Log.w(LOGTAG, e.toString());;
+		        	Log.w(LOGTAG, e.toString());
 		        }
 
 		        String url = CONFIG_URL;

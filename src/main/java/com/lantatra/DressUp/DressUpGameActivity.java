@@ -695,8 +695,8 @@ public abstract class DressUpGameActivity extends Activity {
 		if (!muteSounds && soundPoolReady)
 		{
 			AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
-			float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// Playback follows the current music volume as a fraction from 0 to 1. For example,
 			// level 6 of 15 gives 0.4.
 			float volume = actualVolume / maxVolume;

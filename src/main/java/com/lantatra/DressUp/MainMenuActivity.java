@@ -479,7 +479,7 @@ public class MainMenuActivity extends Activity {
     		// Only the first button is moved by delta; the others keep their fixed virtual spacing
     		// from it, so rounding drift cannot build up between buttons.
     		if (i == 0) {
-		        params.leftMargin += (int) Math.round(delta);
+		        params.leftMargin += Math.round(delta);
 		        firstButtonOffset = params.leftMargin;
     		} else {
 		        // For example a button at virtual X 1005 with the first at 90, and the first now
@@ -519,7 +519,7 @@ public class MainMenuActivity extends Activity {
 	    screenWidth = scrollView.getWidth();
     	// Uses the smaller of the two scale factors so the 960x640 design fits inside the screen.
     	// For a 1280x720 view: 1.333 vs 1.125, so displayRatio is 1.125.
-    	displayRatio = (screenWidth/menuWidth > screenHeight/menuHeight ? (float)screenHeight/(float)menuHeight: (float)screenWidth/(float)menuWidth);
+    	displayRatio = (screenWidth/menuWidth > screenHeight/menuHeight ? screenHeight/menuHeight : screenWidth/menuWidth);
     	Log.d("", "Screen Width: "+screenWidth);
     	Log.d("", "Screen Height: "+screenHeight);
     	Log.d("", "Layout Width: "+menuWidth);
@@ -527,8 +527,8 @@ public class MainMenuActivity extends Activity {
     	Log.d("", "Display Ratio: "+displayRatio);
     	// Margins that centre the scaled design area; with 1280x720 and ratio 1.125 the design is
     	// 1080x720, giving a left margin of 100 and a top margin of 0.
-    	screenLeftMargin = Math.round((float)(screenWidth/2 - menuWidth*displayRatio/(float)2));
-    	screenTopMargin = Math.round((float)(screenHeight/2 - menuHeight*displayRatio/(float)2));
+    	screenLeftMargin = Math.round(screenWidth/2 - menuWidth*displayRatio/2);
+    	screenTopMargin = Math.round(screenHeight/2 - menuHeight*displayRatio/2);
         ((RelativeLayout)findViewById(R.id.menuitems)).addView(new BackgroundView(this));
         
         ImageView logoView = new ImageView(this);
@@ -537,7 +537,7 @@ public class MainMenuActivity extends Activity {
         // The logo is sized to 35% of the view height and its width follows the bitmap's aspect
         // ratio; it is centred horizontally just below the top edge.
         int scaledLogoHeight = (int) Math.round(screenHeight * .35d);
-        int scaledLogoWidth = Math.round(logoBmp.getWidth() * (float) scaledLogoHeight / (float) logoBmp.getHeight()) ;
+        int scaledLogoWidth = Math.round(logoBmp.getWidth() * (float) scaledLogoHeight / logoBmp.getHeight()) ;
         logoBmp = Bitmap.createScaledBitmap(logoBmp, scaledLogoWidth, scaledLogoHeight, true);
         logoView.setImageBitmap(logoBmp);
         LayoutParams logoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -893,8 +893,8 @@ public class MainMenuActivity extends Activity {
     private void playSound(int sound) {
     	if (!muteSounds && soundPoolReady) {
 	        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-	        float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-	        float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	        float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	        float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	        float volume = actualVolume / maxVolume;
 	        soundPool.play(sound, volume, volume, 1, 0, 1f);
     	}

@@ -91,7 +91,7 @@ public class EmbeddedGame extends LauncherActivity.ListItem {
             
             HttpGet httpRequest = new HttpGet(url.toURI());           
 		    HttpClient httpclient = new DefaultHttpClient();
-		    HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+		    HttpResponse response = httpclient.execute(httpRequest);
 		    
 		    HttpEntity entity = response.getEntity();			
 		    BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);

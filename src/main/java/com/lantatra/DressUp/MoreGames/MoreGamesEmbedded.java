@@ -234,7 +234,7 @@ public class MoreGamesEmbedded {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpRequest = new HttpGet(url.toURI());           
-			HttpResponse response = (HttpResponse) httpclient.execute(httpRequest);
+			HttpResponse response = httpclient.execute(httpRequest);
 			HttpEntity entity = response.getEntity();           
 			BufferedHttpEntity b_entity = new BufferedHttpEntity(entity);			
 			input = b_entity.getContent();

@@ -34,7 +34,7 @@ public class LayoutRandomizer {
 	public Set<String> getRandomOmittedGroups() {
 		Set<String> returnVal = new HashSet<String>();
 		if (omittedGroupLists.size() > 0)
-			returnVal = omittedGroupLists.get((int) random.nextInt(omittedGroupLists.size()));
+			returnVal = omittedGroupLists.get(random.nextInt(omittedGroupLists.size()));
 		return returnVal;
 	}
 	

@@ -56,7 +56,7 @@ class AmazonConfigurator extends AbstractNetworkConfigurator<AdTargetingOptions>
      */
     public static final String BANNER_300X250 = "300x250";
     public static final String BANNER_320X50 = "320x50";
-    public static final String BANNER_300X50 = "300x50";;
+    public static final String BANNER_300X50 = "300x50";
     public static final String BANNER_728X90 = "728x90";
     public static final String BANNER_600X90 = "600x90";
     public static final String BANNER_1024X50 = "1024x50";
