@@ -43,12 +43,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
@@ -1308,7 +1306,6 @@ public abstract class DressUpGameActivity extends Activity {
     		path = getFilesDir();
     	}
     	
-    	SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
     	// The file name depends only on the game, so each share overwrites the previous image.
     	File file = new File(path, "du_mybaby_" + game + ".jpg");
         try {

@@ -3,8 +3,6 @@ package com.lantatra.Microtransactions;
 import android.os.AsyncTask;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -54,11 +52,7 @@ public class SGNProductStore {
 					connection.connect();
 					connection.getContent();
 					
-					InputStream is = connection.getInputStream();
-					InputStreamReader isr = new InputStreamReader(is);
-					
-					String data = isr.toString();
-					
+					connection.getInputStream();
 				} catch (IOException e) {
 				}
 		     }
