@@ -611,12 +611,12 @@ public class MainMenuActivity extends Activity {
     		}
     	});
         ((RelativeLayout)findViewById(R.id.menuitems)).addView(moreGamesButton);        
-    	LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    	LayoutParams moreGamesParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     	// Right edge of the more games button sits one twentieth of the width in from the screen
     	// edge.
-    	params2.leftMargin = screenWidth - bmore.getWidth()- screenWidth/20;
-    	params2.topMargin = screenHeight/45;
-        moreGamesButton.setLayoutParams(params2);
+    	moreGamesParams.leftMargin = screenWidth - bmore.getWidth()- screenWidth/20;
+    	moreGamesParams.topMargin = screenHeight/45;
+        moreGamesButton.setLayoutParams(moreGamesParams);
         
         // option button
         ImageButton optionsButton = new ImageButton(getApplicationContext());
@@ -634,10 +634,10 @@ public class MainMenuActivity extends Activity {
         	}
         });
         ((RelativeLayout)findViewById(R.id.menuitems)).addView(optionsButton);        
-        LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params3.leftMargin = boptions.getHeight()/2;
-        params3.topMargin = boptions.getHeight();
-        optionsButton.setLayoutParams(params3);
+        LayoutParams optionsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        optionsParams.leftMargin = boptions.getHeight()/2;
+        optionsParams.topMargin = boptions.getHeight();
+        optionsButton.setLayoutParams(optionsParams);
         
         // add paginator view
         paginator = new PaginatorView(this);
@@ -1079,13 +1079,13 @@ public class MainMenuActivity extends Activity {
  	   closeBmp = Bitmap.createScaledBitmap(closeBmp, (int)(btxWidth * this.displayRatio), (int)(btxWidth * this.displayRatio), true);
  	   closeButton.setImageBitmap(closeBmp);
  	   ((RelativeLayout)findViewById(R.id.MainView)).addView(closeButton);
- 	   LayoutParams params1 = new LayoutParams(closeBmp.getWidth(), closeBmp.getHeight());
+ 	   LayoutParams closeButtonParams = new LayoutParams(closeBmp.getWidth(), closeBmp.getHeight());
  	   // Close button is placed at seven eighths of the dialog width, aligned with its top edge.
  	   leftMargin = ((LayoutParams) background.getLayoutParams()).leftMargin + backgroundBmp.getWidth() - backgroundBmp.getWidth()/8;
  	   topMargin = ((LayoutParams) background.getLayoutParams()).topMargin;
- 	   params1.leftMargin = leftMargin;
- 	   params1.topMargin = topMargin;
- 	   closeButton.setLayoutParams(params1);
+ 	   closeButtonParams.leftMargin = leftMargin;
+ 	   closeButtonParams.topMargin = topMargin;
+ 	   closeButton.setLayoutParams(closeButtonParams);
  	   closeButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				closeOptions();
