@@ -47,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,13 +73,12 @@ public class MainMenuControlsTest {
 		}
 	}
 
-	/** Opens the menu and waits until the more-games list has come back and the buttons are placed for good. */
-	private void open() throws InterruptedException {
+	/** Opens the menu with its background work (the more-games list, the ad config) run at once, so the buttons are placed for good. */
+	private void open() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
 		menu = controller.get();
 		idle();
-		final View first = buttons().get(0).getView();
-		ServersTest.waitFor(() -> buttons().get(0).getView() != first);
 	}
 
 	/** Opens the menu with the ad config loaded; an OnLoad ad that Chartboost shows is closed with Back. */
